@@ -30,7 +30,7 @@ public class PluginTweaks extends JavaPlugin {
 	public void onEnable(){
 		reloadConf();
 		getCommand("PluginTweaks").setExecutor(new PluginTweaksCmd(this));
-		new PlMetrics(this).main(config.getBoolean("Metrics"));
+		if(config != null) new PlMetrics(this).main(config.getBoolean("Metrics"));
 	}
 	
 	/**

@@ -139,8 +139,8 @@ public class PluginTweaksCmd implements CommandExecutor {
 							// assume.
 							if(ptp.getState()){
 								try {
-									sender.sendMessage(pt.prefix+"Successfully disabled "+p+plu.getName());
 									ptp.setDisabled();
+									sender.sendMessage(pt.prefix+"Successfully disabled "+p+plu.getName());
 								} catch (NotLoadedException e) {
 									sender.sendMessage(pt.prefix+"That plugin is not loaded. Type "+p+"/plugintweaks load [pluginname]"+g+" to load it first!");
 								}

@@ -59,9 +59,9 @@ public class ConfigCreator {
 				}
 			}
 		}else{
-			// Creates the folder, then calls itself again to reach the branch above.
-			des.mkdir();
-			createConfig();
+			// Creates the folder, then calls itself again to reach the branch above, unless the folder
+			// cannot be made.
+			if(des.mkdir()) createConfig();
 		}
 	}
 	@SuppressWarnings("unused")
@@ -117,20 +117,15 @@ public class ConfigCreator {
 	public void loadDefaults(){
 		File file = new File(plugin.getDataFolder(), "Configuration.yml");
 		if(file.exists()){
-			try{
+			try(OutputStream out = new FileOutputStream(file); InputStream is = plugin.getResource("Configuration.yml")){
 				// FileOutputStream truncates the file, so the bundled defaults replace whatever it
 				// held.
-				OutputStream out = new FileOutputStream(file);
-				InputStream is = plugin.getResource("Configuration.yml");
-
 				byte[] buf = new byte[1024];
 				int len;
 				// read returns -1 at end of stream. The copy moves at most 1024 bytes per pass.
 				while((len = is.read(buf)) > 0){
 					out.write(buf, 0, len);
 				}
-				out.close();
-				is.close();
 			}catch(Exception e){
 				Bukkit.getLogger().log(Level.SEVERE, "####################################################");
 				Bukkit.getLogger().log(Level.SEVERE, plugin.rawprefix+"Error occured while loading defaults to a config... Error: "+e);
