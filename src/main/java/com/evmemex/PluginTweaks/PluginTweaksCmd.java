@@ -195,10 +195,7 @@ public class PluginTweaksCmd implements CommandExecutor {
 								list.add("Error code: 2");
 								list.add("Error thrown: "+e);
 								list.add("Stacktrace: ");
-								StackTraceElement[] stackTrace; 
-								int length = (stackTrace = e.getStackTrace()).length;
-		            			for (int i = 0; i < length; i++) {
-		            				StackTraceElement ste = stackTrace[i];
+		            			for (StackTraceElement ste : e.getStackTrace()) {
 		            				list.add("     "+ste.toString()+" || Line #:"+ste.getLineNumber());
 		            			}
 		            			pt.showReport(list);

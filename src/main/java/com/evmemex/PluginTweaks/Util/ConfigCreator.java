@@ -49,10 +49,7 @@ public class ConfigCreator {
             		list.add("Error code: a1");
             		list.add("Error thrown: "+e);
             		list.add( "Stacktrace: ");
-            		StackTraceElement[] stackTrace; 
-            		int length = (stackTrace = e.getStackTrace()).length;
-            		for (int i = 0; i < length; i++) {
-            			StackTraceElement ste = stackTrace[i];
+            		for (StackTraceElement ste : e.getStackTrace()) {
             			list.add( "     "+ste.toString()+" Line #:"+ste.getLineNumber());
             		}
             		plugin.showReport(list);
@@ -81,10 +78,7 @@ public class ConfigCreator {
             		list.add("Error code: a2");
             		list.add("Error thrown: "+e);
             		list.add( "Stacktrace: ");
-            		StackTraceElement[] stackTrace; 
-            		int length = (stackTrace = e.getStackTrace()).length;
-            		for (int i = 0; i < length; i++) {
-            			StackTraceElement ste = stackTrace[i];
+            		for (StackTraceElement ste : e.getStackTrace()) {
             			list.add( "     "+ste.toString()+" Line #:"+ste.getLineNumber());
             		}
             		plugin.showReport(list);
@@ -135,10 +129,7 @@ public class ConfigCreator {
         		list.add("Error code: a3");
         		list.add("Error thrown: "+e);
         		list.add( "Stacktrace: ");
-        		StackTraceElement[] stackTrace; 
-        		int length = (stackTrace = e.getStackTrace()).length;
-        		for (int i = 0; i < length; i++) {
-        			StackTraceElement ste = stackTrace[i];
+        		for (StackTraceElement ste : e.getStackTrace()) {
         			list.add( "     "+ste.toString()+" Line #:"+ste.getLineNumber());
         		}
         		plugin.showReport(list);
