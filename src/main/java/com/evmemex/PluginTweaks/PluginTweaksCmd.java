@@ -17,8 +17,8 @@ import org.bukkit.plugin.Plugin;
  */
 public class PluginTweaksCmd implements CommandExecutor {
 	private PluginTweaks pt;
-	public PluginTweaksCmd(PluginTweaks en) {
-		this.pt = en;
+	public PluginTweaksCmd(PluginTweaks plugin) {
+		this.pt = plugin;
 	}
 	
 	/**
@@ -106,11 +106,11 @@ public class PluginTweaksCmd implements CommandExecutor {
 				if(args[0].equalsIgnoreCase("Load")){
 					if(sender.hasPermission("PluginTweaks.Plugin.Load")){
 						// This PTPlugin wraps no plugin; only setLoad is called on it.
-						PTPlugin ptpt = new PTPlugin(null);
+						PTPlugin loader = new PTPlugin(null);
 						try{
 							// The suffix test is case-sensitive, so "Foo.JAR" is rejected.
 							if(args[1].endsWith(".jar")){
-								ptpt.setLoad(args[1]);
+								loader.setLoad(args[1]);
 								sender.sendMessage(pt.prefix+"Successfully loaded "+args[1]+"!");
 							}else sender.sendMessage(pt.prefix+"You need to specify a jar file. Make sure the file name ends with .jar (case sensitive).");
 						}catch(Exception e){

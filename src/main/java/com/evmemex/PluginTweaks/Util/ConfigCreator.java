@@ -20,8 +20,8 @@ import org.bukkit.configuration.file.YamlConfiguration;
  */
 public class ConfigCreator {
 	private PluginTweaks plugin;
-	public ConfigCreator(PluginTweaks en){
-		this.plugin = en;
+	public ConfigCreator(PluginTweaks plugin){
+		this.plugin = plugin;
 	}
 
 	/**

@@ -10,15 +10,15 @@ import org.bukkit.Bukkit;
 public class PlMetrics {
 	private PluginTweaks plugin;
 	private int chs;
-	public PlMetrics(PluginTweaks en){
-		this.plugin = en;
+	public PlMetrics(PluginTweaks plugin){
+		this.plugin = plugin;
 	}
 	/**
-	 * Reporting starts only when f is true, and the opt-out in Metrics' own config still overrides
+	 * Reporting starts only when enabled is true, and the opt-out in Metrics' own config still overrides
 	 * it.
 	 */
-	public void main(boolean f){
-		if (f) {
+	public void main(boolean enabled){
+		if (enabled) {
 			try {
 				Metrics metrics = new Metrics(plugin);
 				if (metrics.isOptOut()) {
